@@ -169,11 +169,10 @@ public class MyFileListAdapter extends BaseAdapter {
 	@SuppressLint("NewApi")
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public String getThumbnailPath(Uri uri) {
-		final String[] proj = { MediaStore.Images.Media.DATA };
+		final String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID };
 		String strReturn = "";
 		CursorLoader loader = new CursorLoader(context, uri, proj, null, null, null);
 		Cursor cursor = loader.loadInBackground();
-		// Only DATA is in the projection, yet _ID is requested here.
 		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
 
 		// Assumes the uri matched at least one row.

@@ -267,9 +267,7 @@ public class Util {
     		{
 	    		s=strLine.substring(idxStart,idx1);
 	    		arr.add(s);	
-	    		// Advances by one character only, so this is correct only for a one-character
-	    		// separator. A longer sSep1 leaves its tail at the start of the next field.
-	    		idxStart=idx1+1;		// skip separator character
+	    		idxStart=idx1+sSep1.length();		// skip the whole separator
     		}
     	}
     	
