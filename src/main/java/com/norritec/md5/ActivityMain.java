@@ -677,7 +677,7 @@ public class ActivityMain extends SherlockActivity {
 				if (bUppercase) {
 					et_crc1.setText(hashtext.toUpperCase());
 				} else {
-					et_crc1.setText(hashtext);
+					et_crc1.setText(hashtext.toLowerCase());
 				}
 			} else {
 				ShowCompareResult(hashtext);
