@@ -283,12 +283,19 @@ public class ActivityMainTest {
 		assertEquals("", shown());
 		assertEquals(View.GONE, activity.findViewById(R.id.progressBar2).getVisibility());
 
+		spinner.setSelection(0);
+		idle();
 		pick(R.id.ibtn_file1, write("abc.txt", "abc"));
+		idle();
+		assertEquals(ABC_MD5, shown());
+		spinner.setSelection(1);
+		idle();
+		assertEquals("", shown());
+		activity.findViewById(R.id.btn_cal).performClick();
 		idle();
 		assertEquals(ABC_SHA1, shown());
 		spinner.setSelection(2);
 		idle();
-		assertEquals("", shown());
 		activity.findViewById(R.id.btn_cal).performClick();
 		idle();
 		assertEquals(ABC_CRC32, shown());
