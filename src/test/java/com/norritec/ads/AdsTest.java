@@ -21,6 +21,7 @@ import com.norritec.more_app.R;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,10 +55,12 @@ public class AdsTest {
 		return controller.get();
 	}
 
-	/** Lets the real timers fire, then runs what they posted to the main thread. */
-	static void waitForTimers(long millis) throws InterruptedException {
-		Thread.sleep(millis);
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Lets the real timers fire and runs what they post to the main thread, until done. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+			Thread.sleep(100);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	static String title(LinearLayout row) {
@@ -84,7 +87,7 @@ public class AdsTest {
 		assertEquals("Archery Score Keeper", title((LinearLayout) wall.getChildAt(1)));
 		assertEquals(Color.LTGRAY, ((android.graphics.drawable.ColorDrawable) wall.getChildAt(1).getBackground()).getColor());
 
-		waitForTimers(1500);
+		waitFor(() -> (Integer) wall.getChildAt(1).getTag() != before[0]);
 		for (int i = 0; i < rows; i++)
 			assertNotEquals(before[i], (int) (Integer) wall.getChildAt(2 * i + 1).getTag());
 
@@ -106,7 +109,7 @@ public class AdsTest {
 		assertTrue(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertTrue(!activity.isFinishing());
 
-		waitForTimers(1500);
+		waitFor(() -> close.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, close.getVisibility());
 		((LinearLayout) close).getChildAt(0).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
