@@ -10,6 +10,7 @@ import android.widget.ImageView;
  */
 public class ImageLoader {
     final int REQUIRED_SIZE = 70;   // thumbnail edge in pixels, at least
+
     public ImageLoader(Context context) {
     }
 
@@ -18,8 +19,8 @@ public class ImageLoader {
     }
 
     /**
-     * Halves the sample size while both edges stay above REQUIRED_SIZE; null when the file is no
-     * image.
+     * Doubles the sample size while both edges, halved once more, stay at or above REQUIRED_SIZE;
+     * null when the file is no image.
      */
     Bitmap decodeFile(String strPathname) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
