@@ -141,7 +141,7 @@ public class Activity_ads_wall extends SherlockActivity
 		else
 		{
 			// Only the first minItem rows take a preferred package; any rows past the end of the
-			// list are random.
+			// list, or whose package is not found, are random.
 			int minItem = Math.min(iAdsCount, preferedPackageArray.length);
 
 			for (i = 0; i < iAdsCount; i++)
@@ -152,6 +152,10 @@ public class Activity_ads_wall extends SherlockActivity
 					if (idx != -1)
 					{
 						preAdsIdxArray[i] = idx;
+					}
+					else
+					{
+						preAdsIdxArray[i] = -1;	// not in the list: this row is drawn at random
 					}
 				}
 				else
@@ -346,8 +350,8 @@ public class Activity_ads_wall extends SherlockActivity
 				int minItem = Math.min(iAdsCount, preferedPackageArray.length);
 				boolean bduplicate;
 
-				// Prefer package list
-				if (i >= minItem)
+				// Prefer package list; a preferred package not found in the list (-1) is drawn at random
+				if (i >= minItem || preAdsIdxArray[i] == -1)
 				{
 					do
 					{

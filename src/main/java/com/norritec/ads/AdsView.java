@@ -16,6 +16,7 @@ import com.norritec.ads.data.AdsAppData;
 import com.norritec.ads.data.AdsTheme;
 import com.norritec.more_app.MoreAppData;
 
+import java.util.Arrays;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -82,8 +83,7 @@ public class AdsView
 			Log.v("moreapp","preferAppList length="+ preferAppList.length);
 		}
 		
-		// Matches are packed from the front, so unmatched names leave trailing zeros up to
-		// preferAppList.length.
+		// Matches are packed from the front; the list is then cut to the matches found.
 		for (int i=0;i<preferPackage.length;i++)
 		{
 			int idx=findIndex_byPackageName(preferPackage[i]);
@@ -93,6 +93,8 @@ public class AdsView
 				cnt++;
 			}
 		}
+		if (preferAppList != null)
+			preferAppList = Arrays.copyOf(preferAppList, cnt);
 		
 		if (bTimer1s_enable == false)
 		{

@@ -219,7 +219,7 @@ public class CSDCard
         return b;
     }
 
-    //return 0=success, -1 = target file not exist, -2=nweFile exist
+    //return 0=success, -1 = target file not exist, -2=nweFile exist, -3=rename failed
     public static int RenameFile(String strOldFullPath, String strNewFilename)
     {
         File oldFile;
@@ -237,7 +237,10 @@ public class CSDCard
 
         oldFile = new File(strOldFullPath);
         File newFile = new File(strNewFilename);
-        oldFile.renameTo(newFile);
+        if (!oldFile.renameTo(newFile))
+        {
+            return -3;
+        }
         return 0;
     }
 

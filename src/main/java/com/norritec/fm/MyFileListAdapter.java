@@ -178,14 +178,16 @@ public class MyFileListAdapter extends BaseAdapter {
 		// Assumes the uri matched at least one row.
 		cursor.moveToFirst();
 		long imageId = cursor.getLong(column_index);
+		cursor.close();
 		cursor = MediaStore.Images.Thumbnails.queryMiniThumbnail(context.getContentResolver(), imageId, MediaStore.Images.Thumbnails.MINI_KIND, null);
 
 		// Yields an empty string when no mini thumbnail exists.
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			strReturn = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return strReturn;
 	}
 

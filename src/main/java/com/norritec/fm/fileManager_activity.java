@@ -38,6 +38,7 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -607,7 +608,7 @@ public class fileManager_activity extends Activity {
 
     /**
      * An empty name does nothing. Otherwise the extension shown on the button is appended when the
-     * name has none, or when its extension differs from the filter string and the button is not
+     * name has none, or when its extension is none of the filter's extensions and the button is not
      * "*.*". For example, "data" with ".csv" becomes "data.csv".
      */
     public void OnLoadSaveBtn_Click(View v) {
@@ -624,9 +625,8 @@ public class fileManager_activity extends Activity {
                 strFilename += strDefExt;
             }
         } else {
-            // This compares against the whole filter string. With a multi-entry filter such as
-            // "csv,txt", no single extension matches it, so the default extension gets appended.
-            if ((strExt.compareToIgnoreCase(m_strFilter) != 0) && (strDefExt.compareToIgnoreCase("*.*") != 0)) {
+            // Each entry of a filter such as "csv,txt" counts, so "data.txt" keeps its extension.
+            if (!Arrays.asList(m_strFilter.toLowerCase().split(",")).contains(strExt.toLowerCase()) && (strDefExt.compareToIgnoreCase("*.*") != 0)) {
                 strFilename = strFilename + strDefExt;
             }
         }

@@ -1,10 +1,11 @@
 /*
  * Static helpers that split slash-separated pathnames into folder, file name and extension by the
  * position of the last separator, plus a stream copier that moves bytes in 1024-byte chunks until
- * the input reports end of stream.
+ * the input reports end of stream; a read or write error reaches the caller.
  */
 package com.norritec.imageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -24,7 +25,7 @@ public class Utils {
                 os.write(bytes, 0, count);
             }
         }
-        catch(Exception ex){}
+        catch(IOException ex){ throw new RuntimeException(ex); }
     }
 
     public static String GetFileExtension(String strFilename) {

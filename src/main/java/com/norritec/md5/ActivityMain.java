@@ -541,6 +541,7 @@ public class ActivityMain extends SherlockActivity {
 		MessageDigest md;
 		Checksum checksum;
 		long lchecksum;
+		boolean bReadError = false;	// set when the file cannot be opened or read
 
 		@Override
 		protected void onPreExecute() {
@@ -577,9 +578,8 @@ public class ActivityMain extends SherlockActivity {
 				md.reset();
 			}
 
-			try {
-				File myFile = new File(strPathname);
-				FileInputStream iStream = new FileInputStream(myFile);
+			File myFile = new File(strPathname);
+			try (FileInputStream iStream = new FileInputStream(myFile)) {
 
 				// Progress moves in 5% steps of the file size, and d_count counts bytes hashed so
 				// far. For a 100000-byte file the step is 5000: nothing is published after the
@@ -622,10 +622,10 @@ public class ActivityMain extends SherlockActivity {
 					else
 						md.update(buffer, 0, len);
 				}
-				iStream.close();
 				Log.v("AyncTask md5", "read completed");
 
 			} catch (Exception e) {
+				bReadError = true;
 				Log.e("AyncTask md5 file err", e.getMessage());
 			}
 
@@ -652,11 +652,18 @@ public class ActivityMain extends SherlockActivity {
 
 			String hashtext = null;
 
+			// A file that could not be read has no hash: say so instead of showing one.
+			if (bReadError) {
+				MyDialog.MessageBox(context, getString(R.string.app_name),
+						getString(R.string.fm_CANNOT_OPEN_FILE));
+				return;
+			}
+
 			if (iSpinnerIdx == HASH_TYPE_CRC32) {
 				lchecksum = checksum.getValue();
-				// %X prints the 32-bit CRC in uppercase hex with no leading zeros, so a value of
-				// 2748 becomes "ABC".
-				hashtext = String.format("%X", lchecksum);
+				// %08X prints the 32-bit CRC as eight uppercase hex digits, so a value of 2748
+				// becomes "00000ABC".
+				hashtext = String.format("%08X", lchecksum);
 
 			} else {
 				// Each digest byte prints as two uppercase hex digits, with a byte of -1 as "FF",

@@ -56,6 +56,9 @@ public class CSDCard {
 		createDirIfNotExists_fullPath(strFullpath);
 		final File dir = new File(strFullpath);
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return new String[0];
+		}
 		// sort by last modified date
 		Arrays.sort(files, new Comparator() {
 			public int compare(Object o1, Object o2) {
@@ -102,6 +105,10 @@ public class CSDCard {
 			dir.mkdirs();
 		}
 		File[] files = dir.listFiles();
+		// null when the folder cannot be read or the path is a file: the list stays empty
+		if (files == null) {
+			return;
+		}
 
 		for (File f : files) {
 			Filedata r = null;
@@ -167,7 +174,7 @@ public class CSDCard {
 	 * rename file
 	 * 
 	 * @return ERROR_SUCCESS, ERROR_SRC_FILE_NOT_EXIST,
-	 *         ERROR_DST_FILE_ALREADY_EXIST
+	 *         ERROR_DST_FILE_ALREADY_EXIST, ERROR_FAIL_TO_RENAME
 	 */
 	public static int RenameFile(String strOldFullPath, String strNewFilename) {
 		int iRet = CMyConst.ERROR_SRC_FILE_NOT_EXIST;
@@ -180,8 +187,7 @@ public class CSDCard {
 		else {
 			File file = new File(strOldFullPath);
 			File newFile = new File(strNewFilename);
-			file.renameTo(newFile);
-			iRet = CMyConst.ERROR_SUCCESS;
+			iRet = file.renameTo(newFile) ? CMyConst.ERROR_SUCCESS : CMyConst.ERROR_FAIL_TO_RENAME;
 		}
 		return iRet;
 	}

@@ -41,7 +41,7 @@ public class ConfigFile {
 				strLine = myReader.readLine();
 				if (strLine == null)
 					break;
-				items = strLine.split("=");
+				items = strLine.split("=", 2);
 				if (items.length < 2)
 					continue;
 				String strFileKey = items[0].trim();
@@ -68,7 +68,7 @@ public class ConfigFile {
 		if (CSDCard.IsSDFile_Exist_FullPath(strFullConfigFile)==false) return strReturn;
 		
 		String strValue=ReadKeyValue(context,strFullConfigFile,strKey);
-		String[] items = strValue.split(",");
+		String[] items = strValue.split(",", 2);
 		if (items.length!=2) return strReturn;
 		String strType=items[0].trim();
 		strValue=items[1].trim();

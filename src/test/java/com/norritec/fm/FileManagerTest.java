@@ -245,6 +245,12 @@ public class FileManagerTest {
 		activity.findViewById(R.id.btn_opensave).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(dir + "/new.txt", shadowOf(activity).getResultIntent().getStringExtra("FILENAME"));
+
+		// any extension of a multi-entry filter is kept, not doubled
+		start(1, "csv,txt", dir.getPath(), 1);
+		((EditText) activity.findViewById(R.id.et_filename2)).setText("new.txt");
+		activity.findViewById(R.id.btn_opensave).performClick();
+		assertEquals(dir + "/new.txt", shadowOf(activity).getResultIntent().getStringExtra("FILENAME"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.norritec.fm;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +17,11 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -122,6 +127,17 @@ public class FileRulesTest {
 		assertEquals(5, list.size());
 		CSDCard.getFileList(new File(dir, "new").getPath(), "*.*", new ArrayList<String>(), list);
 		assertEquals(0, list.size());
+	}
+
+	@Test
+	public void imageLoaderCopyStreamCopiesAllAndPassesOnAReadError() {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		com.norritec.imageLoader.Utils.CopyStream(new ByteArrayInputStream(new byte[2500]), out);
+		assertEquals(2500, out.size());
+		InputStream dropped = new InputStream() {
+			@Override public int read() throws IOException { throw new IOException("dropped"); }
+		};
+		assertThrows(RuntimeException.class, () -> com.norritec.imageLoader.Utils.CopyStream(dropped, out));
 	}
 
 	@Test

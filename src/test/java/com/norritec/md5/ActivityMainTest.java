@@ -207,6 +207,12 @@ public class ActivityMainTest {
 		assertEquals(ABC_MD5.toLowerCase(), shown());
 		activity.findViewById(R.id.cb_upper).performClick();
 		assertEquals(ABC_MD5, shown());
+
+		// a file that cannot be read shows no hash but a message
+		pick(R.id.ibtn_file1, new File(storage, "gone.txt"));
+		idle();
+		assertEquals("", shown());
+		assertEquals(activity.getString(R.string.fm_CANNOT_OPEN_FILE), message(latestDialog()));
 	}
 
 	@Test
@@ -299,6 +305,9 @@ public class ActivityMainTest {
 		activity.findViewById(R.id.btn_cal).performClick();
 		idle();
 		assertEquals(ABC_CRC32, shown());
+		pick(R.id.ibtn_file1, write("abc21.txt", "abc21"));
+		idle();
+		assertEquals("0560B75A", shown());   // eight digits, leading zero kept
 	}
 
 	@Test

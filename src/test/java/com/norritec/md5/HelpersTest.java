@@ -60,6 +60,9 @@ public class HelpersTest {
 		assertFalse(ConfigFile.DeleteKey(ctx, cfg, "count"));
 		assertEquals(-1, ConfigFile.GetValue_Int(ctx, cfg, "count", -1));
 		assertEquals("hello", ConfigFile.GetValue_String(ctx, cfg, "name", ""));
+		// a string keeps its commas and equals signs
+		ConfigFile.SetValue_string(ctx, cfg, "name", "a=b,c");
+		assertEquals("a=b,c", ConfigFile.GetValue_String(ctx, cfg, "name", ""));
 	}
 
 	@Test
@@ -128,6 +131,10 @@ public class HelpersTest {
 		assertEquals(3, list.size());   // a.txt, config.txt (not excluded now), sub
 		String[] recent = CSDCard.getDirectoryList_Array_LastModifiSorted(dir.getPath());
 		assertEquals("a.txt", recent[recent.length - 1]);
+		// a path that is a file lists nothing
+		CSDCard.getFileList(dir + "/a.txt", "*.*", new ArrayList<String>(), list);
+		assertEquals(0, list.size());
+		assertEquals(0, CSDCard.getDirectoryList_Array_LastModifiSorted(dir + "/a.txt").length);
 
 		String a = dir + "/a.txt", b = dir + "/b.csv", c = dir + "/c.txt";
 		assertEquals(CMyConst.ERROR_DST_FILE_ALREADY_EXIST, CSDCard.RenameFile(a, b));
