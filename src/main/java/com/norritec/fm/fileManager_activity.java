@@ -176,7 +176,7 @@ public class fileManager_activity extends Activity {
 
         // Result code 0 is set before any view work, so an early finish or a crash-free exit
         // without a later setResult reports a cancel to the caller.
-        setResult(0);
+        setResult(RESULT_CANCELED);
         GetViews();
 
         // With no external storage the activity finishes at once and returns an empty FILENAME
@@ -407,10 +407,10 @@ public class fileManager_activity extends Activity {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     // Indexes follow SPINNER_IDX_*: 1 is the app home folder, 2 is the storage
                     // root, and anything else, including 3, is the public Downloads folder.
-                    if (position != 0) {
-                        if (position == 1)
+                    if (position != SPINNER_IDX_CHOOSE) {
+                        if (position == SPINNER_IDX_HOME)
                             m_path = getSD_AppFolder();
-                        else if (position == 2)
+                        else if (position == SPINNER_IDX_SDCARD)
                             m_path = new File(Environment.getExternalStorageDirectory().toString()).toString();
                         else
                             m_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();

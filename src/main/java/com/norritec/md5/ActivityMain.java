@@ -85,7 +85,7 @@ public class ActivityMain extends SherlockActivity {
 	 * Selected hash type; starts at 0 (MD5) and changes only through the spinner listener or
 	 * OnBtnCalculate_Click.
 	 */
-	int iSpinnerIdx = 0;
+	int iSpinnerIdx = HASH_TYPE_MD5;
 
 	@Override
 	public void onDestroy() {
@@ -117,13 +117,13 @@ public class ActivityMain extends SherlockActivity {
 		cb_upper.setChecked(true);
 		tv_hash.setVisibility(View.GONE);
 		spinner_md.setVisibility(View.GONE);
-		spinner_md.setSelection(0);
-		iSpinnerIdx = 0;
+		spinner_md.setSelection(HASH_TYPE_MD5);
+		iSpinnerIdx = HASH_TYPE_MD5;
 		btn_cal.setVisibility(View.GONE);
 
 		// Creates the app folder on external storage only when the card is present.
 		if (CSDCard.isSDExist()) {
-			CSDCard.createDirIfNotExists("md5_calculator");
+			CSDCard.createDirIfNotExists(CMyConst.SZ_SDCARD_FOLDER);
 		}
 
 		// Rating Dialog
@@ -153,8 +153,8 @@ public class ActivityMain extends SherlockActivity {
 		// Builds the path of config.txt inside the app folder and hands it to the media scanner;
 		// scan results are only logged by callMediaScanner.
 		String storagePath = Environment.getExternalStorageDirectory()
-				.toString() + "/" + "md5_calculator";
-		String sPath2 = storagePath + "/config.txt";
+				.toString() + "/" + CMyConst.SZ_SDCARD_FOLDER;
+		String sPath2 = storagePath + "/" + CMyConst.SZ_CONFIG_FILE;
 
 		String[] paths = { sPath2, sPath2 };
 		callMediaScanner(paths);
@@ -219,7 +219,7 @@ public class ActivityMain extends SherlockActivity {
 	public void OnMenuFileManager() {
 		Intent detailIntent = new Intent(context, fileManager_activity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("TYPE", 0);
+		bundle.putInt("TYPE", fileManager_activity.FILEMANAGER_TYPE_EXPLORER);
 		bundle.putString("FILTER", "*.*");
 		detailIntent.putExtras(bundle);
 		startActivity(detailIntent);
@@ -293,10 +293,10 @@ public class ActivityMain extends SherlockActivity {
 		bFile1 = true;
 		Intent detailIntent = new Intent(context, fileManager_activity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("TYPE", 2);
+		bundle.putInt("TYPE", fileManager_activity.FILEMANAGER_TYPE_OPENDIALOG);
 		bundle.putString("FILTER", "*.*");
 		bundle.putString("DEF_FILE_OR_PATH", strFile1_pathname);
-		bundle.putInt("FLAG", 0);
+		bundle.putInt("FLAG", fileManager_activity.FLAG_PATHNAME);
 		detailIntent.putExtras(bundle);
 		startActivityForResult(detailIntent, ACTIVITY_LOADFILE_SELECTION);
 	}
@@ -309,10 +309,10 @@ public class ActivityMain extends SherlockActivity {
 		bFile1 = false;
 		Intent detailIntent = new Intent(context, fileManager_activity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("TYPE", 2);
+		bundle.putInt("TYPE", fileManager_activity.FILEMANAGER_TYPE_OPENDIALOG);
 		bundle.putString("FILTER", "*.*");
 		bundle.putString("DEF_FILE_OR_PATH", strFile2_pathname);
-		bundle.putInt("FLAG", 0);
+		bundle.putInt("FLAG", fileManager_activity.FLAG_PATHNAME);
 		detailIntent.putExtras(bundle);
 		startActivityForResult(detailIntent, ACTIVITY_LOADFILE_SELECTION);
 	}
@@ -586,7 +586,7 @@ public class ActivityMain extends SherlockActivity {
 				// first block (4096), 8192 is published after the second and the level moves to
 				// 10000, then 12288, and so on.
 				int size = (int) myFile.length();
-				Double d_step = 0.05 * (new Double(size));
+				Double d_step = CMyConst.PROGRESS_STEP_PERCENT / 100.0 * (new Double(size));
 				Double d_level = d_step;
 				Double d_count = 0.0;
 

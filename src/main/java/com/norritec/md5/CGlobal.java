@@ -19,7 +19,7 @@ public class CGlobal {
 	public String getSD_AppFolder() {
 		String storagePath = Environment.getExternalStorageDirectory()
 				.toString();
-		storagePath += "/" + "md5_calculator";
+		storagePath += "/" + CMyConst.SZ_SDCARD_FOLDER;
 		return storagePath;
 	}
 	

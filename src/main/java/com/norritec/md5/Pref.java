@@ -20,7 +20,7 @@ public class Pref {
 		}
 		else 
 		{
-			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 			launchCount=settings.getInt(strKey, DefaultValue);
 		}
 
@@ -39,7 +39,7 @@ public class Pref {
 		}
 		else
 		{
-			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 			settings.edit().putInt(strKey,launchCount).commit();
 		}
 		
@@ -59,7 +59,7 @@ public class Pref {
 		}
 		else 
 		{
-			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 			bRateApp=settings.getBoolean(strKey, DefaultValue);
 		}
 		
@@ -78,7 +78,7 @@ public class Pref {
 		}
 		else
 		{
-			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+			SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 			settings.edit().putBoolean(strKey,bRateApp).commit();
 		}	
 	}	
@@ -87,7 +87,7 @@ public class Pref {
 	{
 		int  sortingPref;
 		
-		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 		
 		int DefaultValue=0;
 		sortingPref=settings.getInt("SortingPref", DefaultValue);
@@ -97,7 +97,7 @@ public class Pref {
 	
 	public static void Set_SortingPref(Context context, int launchCount)
 	{
-		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 		settings.edit().putInt("SortingPref",launchCount).commit();
 	}
 	
@@ -105,7 +105,7 @@ public class Pref {
 	{
 		boolean sortingAscending;
 		
-		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 		
 		boolean DefaultValue=true;  // true = ascending  false=descending
 		sortingAscending=settings.getBoolean("SortingAssending", DefaultValue);
@@ -115,7 +115,7 @@ public class Pref {
 	
 	public static void Set_SortingPref(Context context, boolean bSortAssending)
 	{
-		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE,0);
+		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
 		settings.edit().putBoolean("SortingAssending",bSortAssending).commit();
 	}	
 

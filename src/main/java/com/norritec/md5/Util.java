@@ -47,7 +47,7 @@ public class Util {
 		// the dialog is offered on every launch while online.
 		if (bRateApp==false)
 		{
-			if (lanunchCnt % 3 != 0)
+			if (lanunchCnt % CMyConst.RATE_PROMPT_EVERY_LAUNCH_COUNT != 0)
 			{
 				lanunchCnt++;
 				Pref.Set_launchCount(context, lanunchCnt);
