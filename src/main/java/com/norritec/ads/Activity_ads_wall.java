@@ -215,10 +215,9 @@ public class Activity_ads_wall extends SherlockActivity
 		@Override
 		public void onClick(View v)
 		{
-			LinearLayout ll = (LinearLayout) v;
 			// The tag is set in Show_ads_wall; the range check guards the list lookup before the
 			// link is opened.
-			int idx = (Integer) ll.getTag();
+			int idx = (Integer) v.getTag();
 			if (idx >= 0 && idx < appdata.array.size())
 			{
 				MoreAppData r = appdata.array.get(idx);
@@ -422,8 +421,7 @@ public class Activity_ads_wall extends SherlockActivity
 
 		if (timer_closeButton != null)
 		{
-			if (timer_closeButton != null)
-				timer_closeButton.cancel();
+			timer_closeButton.cancel();
 			if (timerTask_closeButton != null)
 				timerTask_closeButton.cancel();
 		}

@@ -30,8 +30,6 @@ public class CSDCard
         boolean ret = true;
 
         File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + path);
-        String strpath = file.toString();
-
         if (!file.exists())
         {
             if (!file.mkdirs())
@@ -47,8 +45,6 @@ public class CSDCard
         boolean ret = true;
 
         File file = new File(path);
-        String strpath = file.toString();
-
         if (!file.exists())
         {
             if (!file.mkdirs())
@@ -181,7 +177,7 @@ public class CSDCard
 
                     // Skips folders that cannot be listed or read, so childfile is never null when
                     // its length is used.
-                    if (false == (childfile == null || !fFolder.canRead()))
+                    if (childfile != null && fFolder.canRead())
                     {
                         Filedata r = new Filedata();
                         r.SetFolderdata(s_filename, s_date, childfile.length);

@@ -27,15 +27,15 @@ public class Filedata
 
         if (lSize>= d_GB)
         {
-            str= String.format("%.1f GB", (double) (lSize/d_GB) );
+            str= String.format("%.1f GB", lSize/d_GB );
         }
         else if (lSize>=d_MB)
         {
-            str= String.format("%.1f MB", (double) (lSize/d_MB) );
+            str= String.format("%.1f MB", lSize/d_MB );
         }
         else if (lSize>=1024)
         {
-            str= String.format("%.1f kB", (double) (lSize/1024.0) );
+            str= String.format("%.1f kB", lSize/1024.0 );
         }
         else
         {
@@ -50,7 +50,7 @@ public class Filedata
         strFileDate = strFiledate;
         lSize = lFilesize;
         // Always expressed in kB, even for large files, e.g. 2097152 bytes gives "2048.0 kB".
-        strFilesize_kB = String.format("%.1f kB", (double) (lFilesize / 1024.0));
+        strFilesize_kB = String.format("%.1f kB", lFilesize / 1024.0);
         bFolder = false;
     }
 

@@ -55,7 +55,7 @@ public class MyFileListAdapter extends BaseAdapter {
 
 		// Out-of-range positions give null instead of throwing.
 		if (position >= 0 && position < s) {
-			return (Object) FileListArray.get(position);
+			return FileListArray.get(position);
 		} else {
 			return null;
 		}
@@ -145,7 +145,7 @@ public class MyFileListAdapter extends BaseAdapter {
 		int s = FileListArray.size();
 
 		if (index >= 0 && index < s) {
-			return (Filedata) FileListArray.get(index);
+			return FileListArray.get(index);
 		} else {
 			return null;
 		}

@@ -130,8 +130,6 @@ public class fileManager_activity extends Activity {
 
     public void ControlsOnOff(int iType) {
 
-        Util.GetFileExtension(m_defFilename);
-
         String[] strFilters = m_strFilter.split(",");//split m_strFilter by "," into strFilters
         if (strFilters[0].compareToIgnoreCase("*.*") == 0)
             btn_extension.setText("*.*");
@@ -276,7 +274,6 @@ public class fileManager_activity extends Activity {
             lv.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                    lv.getItemAtPosition(position);
                     Log.v("Listview", "select " + position);
 
                     Filedata r = getFiledata(position);
@@ -411,7 +408,7 @@ public class fileManager_activity extends Activity {
                         if (position == SPINNER_IDX_HOME)
                             m_path = getSD_AppFolder();
                         else if (position == SPINNER_IDX_SDCARD)
-                            m_path = new File(Environment.getExternalStorageDirectory().toString()).toString();
+                            m_path = Environment.getExternalStorageDirectory().toString();
                         else
                             m_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
@@ -736,7 +733,7 @@ public class fileManager_activity extends Activity {
         int size = FileListArray.size();
         if ((index < 0) || (index >= size))
             return null;
-        return (Filedata) FileListArray.get(index);
+        return FileListArray.get(index);
     }
 
     public void Add_Filedata(Filedata r) {

@@ -546,7 +546,6 @@ public class ActivityMain extends SherlockActivity {
 		@Override
 		protected void onPreExecute() {
 			// Shows the bar at zero before the worker starts.
-			ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
 			progressBar2.setVisibility(View.VISIBLE);
 			progressBar2.setProgress(0);
 		}
@@ -586,9 +585,9 @@ public class ActivityMain extends SherlockActivity {
 				// first block (4096), 8192 is published after the second and the level moves to
 				// 10000, then 12288, and so on.
 				int size = (int) myFile.length();
-				Double d_step = CMyConst.PROGRESS_STEP_PERCENT / 100.0 * (new Double(size));
-				Double d_level = d_step;
-				Double d_count = 0.0;
+				double d_step = CMyConst.PROGRESS_STEP_PERCENT / 100.0 * size;
+				double d_level = d_step;
+				double d_count = 0.0;
 
 				// The file is read as whole 4096-byte blocks plus one remainder: a 10000-byte file
 				// gives 2 blocks (8192 bytes) and an offset of 1808 read last. An empty file gets
@@ -598,7 +597,7 @@ public class ActivityMain extends SherlockActivity {
 
 				for (int j = 0; j < block; j++) {
 					if (d_count >= d_level) {
-						publishProgress(d_count.intValue());
+						publishProgress((int) d_count);
 						// The level rises one step per published update, so when the step is
 						// smaller than a block (files under 81920 bytes) an update goes out after
 						// nearly every block.
@@ -636,7 +635,6 @@ public class ActivityMain extends SherlockActivity {
 			// Values are byte counts, on the same scale as the maximum set in
 			// Cal_CRC_file_Handler.
 			int pos = values[0];
-			ProgressBar progressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
 
 			progressBar2.setProgress(pos);
 

@@ -23,7 +23,6 @@ public class CSDCard {
 		String path = Environment.getExternalStorageDirectory().toString() + "/" + strFoldername;
 
 		File file = new File(path);
-		String temp = file.toString();
 
 		if (!file.exists()) {
 			if (!file.mkdirs()) {
@@ -37,7 +36,6 @@ public class CSDCard {
 		boolean ret = true;
 
 		File file = new File(strFullpath);
-		String temp = file.toString();
 
 		if (!file.exists()) {
 			if (!file.mkdirs()) {

@@ -282,7 +282,6 @@ public class ConfigFile {
 	} 
 	
 	private static void AppendConfigFile(Context context,String strFullConfigFile,String strKey,String strValue) {
-		byte[] bom = { (byte) 0xff, (byte) 0xfe };
 		try {
 			// append line to end of file
 			File myFile = new File(strFullConfigFile);

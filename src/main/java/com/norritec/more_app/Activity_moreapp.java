@@ -90,13 +90,12 @@ public class Activity_moreapp extends Activity {
 		{
     		public void onItemClick(AdapterView<?> parent, View v, int position, long id) 
     		{
-				lv.getItemAtPosition(position);
 				Log.v("Listview", "select " + position );
 				
 				// Maps the flat list position across all sections to a section and row.
 				IndexPath indexpath=MoreAppSection.GetIndexPath(appSectionList, position);
 				
-				r = (MoreAppData) appSectionList.get(indexpath.section).Get_MoreAppArray().get(indexpath.row);
+				r = appSectionList.get(indexpath.section).Get_MoreAppArray().get(indexpath.row);
 				
 					Uri uri = Uri.parse(r.strURL);
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);

@@ -52,7 +52,6 @@ public class MoreAppListAdapter extends BaseAdapter
 
 	public Object getItem(int position)
 	{
-		indexpath = null;
 		indexpath = MoreAppSection.GetIndexPath(appSectionList, position);
 
 		return appSectionList.get(indexpath.section).Get_MoreAppArray().get(indexpath.row);
@@ -105,9 +104,8 @@ public class MoreAppListAdapter extends BaseAdapter
 		}
 
 		// Bind the data efficiently with the holder.
-		indexpath = null;
 		indexpath = MoreAppSection.GetIndexPath(appSectionList, position);
-		MoreAppData r = (MoreAppData) appSectionList.get(indexpath.section).Get_MoreAppArray().get(indexpath.row);
+		MoreAppData r = appSectionList.get(indexpath.section).Get_MoreAppArray().get(indexpath.row);
 
 		// Row 0 of each section carries the header. Recycled views must hide it explicitly in the
 		// else branch, or a stale header would appear on other rows.
