@@ -50,7 +50,7 @@ public class Activity_ads_wall extends SherlockActivity
 	TimerTask_ads timerTask_ads;
 	TimerTask_CloseButton timerTask_closeButton;
 
-	boolean bTimer1s_enable = false;
+	boolean bTimerAds_enable = false;
 	int intervalchangeInSecond = 8;
 	int iDelayCloseButtonInSecond = 4;
 	boolean bEnglishOnly = true;
@@ -179,9 +179,9 @@ public class Activity_ads_wall extends SherlockActivity
 		Show_ads_wall();
 
 		//start timer to change ads items
-		if (bTimer1s_enable == false)
+		if (bTimerAds_enable == false)
 		{
-			bTimer1s_enable = true;
+			bTimerAds_enable = true;
 			timer_ads = new Timer();
 			timerTask_ads = new TimerTask_ads();
 			// The first change comes one full interval after the first draw, not at once.
@@ -412,11 +412,11 @@ public class Activity_ads_wall extends SherlockActivity
 		super.onDestroy();
 
 		// Both timers are cancelled so no task calls runOnUiThread after the activity is gone.
-		if (bTimer1s_enable)
+		if (bTimerAds_enable)
 		{
 			timer_ads.cancel();
 			timerTask_ads.cancel();
-			bTimer1s_enable = false;
+			bTimerAds_enable = false;
 		}
 
 		if (timer_closeButton != null)

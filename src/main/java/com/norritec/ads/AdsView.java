@@ -37,7 +37,7 @@ public class AdsView
 	boolean bEnglish;
 	AdsAppData appdata;
 	AdsTheme mytheme;
-	boolean bTimer1s_enable = false;
+	boolean bTimerAds_enable = false;
 	int updateTimeInSec;
 	Timer timer_ads;
 
@@ -96,9 +96,9 @@ public class AdsView
 		if (preferAppList != null)
 			preferAppList = Arrays.copyOf(preferAppList, cnt);
 		
-		if (bTimer1s_enable == false)
+		if (bTimerAds_enable == false)
 		{
-			bTimer1s_enable = true;
+			bTimerAds_enable = true;
 			timer_ads = new Timer();
 			timerTask_ads = new TimerTask_ads();
 			//wait 15 seconds after first display
@@ -123,9 +123,9 @@ public class AdsView
 		mytheme = new AdsTheme(theme);
 		this.updateTimeInSec = updateTimeInSec;
 
-		if (bTimer1s_enable == false)
+		if (bTimerAds_enable == false)
 		{
-			bTimer1s_enable = true;
+			bTimerAds_enable = true;
 			timer_ads = new Timer();
 			timerTask_ads = new TimerTask_ads();
 			//wait 15 seconds after first display
@@ -145,11 +145,11 @@ public class AdsView
 	 */
 	public void onDestroy()
 	{
-		if (bTimer1s_enable == true)
+		if (bTimerAds_enable == true)
 		{
 			timer_ads.cancel();
 			timerTask_ads.cancel();
-			bTimer1s_enable = false;
+			bTimerAds_enable = false;
 		}
 
 	}

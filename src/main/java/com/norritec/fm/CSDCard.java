@@ -109,7 +109,7 @@ public class CSDCard
      * of extensions, or "*.*" for all. Folders are always listed if they can be read, whatever the
      * filter or exclude list says; the exclude match ignores case.
      */
-    public static void getFileList(String path, String strFilterList, ArrayList<String> excluedeArray, ArrayList<Filedata> FileListArray)
+    public static void getFileList(String path, String strFilterList, ArrayList<String> excludeArray, ArrayList<Filedata> FileListArray)
     {
         // Splitting "txt, csv" keeps the leading space, so " csv" will not match any extension.
         String[] Filters = strFilterList.split(",");
@@ -159,9 +159,9 @@ public class CSDCard
                     bAddData = true;
                 }
 
-                for (int i = 0; i < excluedeArray.size(); i++)
+                for (int i = 0; i < excludeArray.size(); i++)
                 {
-                    String strExcludefilename = excluedeArray.get(i);
+                    String strExcludefilename = excludeArray.get(i);
                     if (s_filename.compareToIgnoreCase(strExcludefilename) == 0)
                     {
                         bAddData = false;

@@ -495,8 +495,8 @@ public class fileManager_activity extends Activity {
 
                     if (iRet == ERROR_SUCCESS) {
                         //call media scanner
-                        String[] myDeleteFileList2 = {strPath, strNewPath};
-                        callMediaScanner(myDeleteFileList2);
+                        String[] myRenameFileList = {strPath, strNewPath};
+                        callMediaScanner(myRenameFileList);
 
                         // The entry is renamed in place and then re-sorted, because a new name can
                         // move its position under the current sort.
@@ -555,7 +555,7 @@ public class fileManager_activity extends Activity {
             });
             builder.show();
         } else if (menuItemIndex == R.id.menu_view) {
-            intentChooser_Hanlder(strPath);
+            intentChooser_Handler(strPath);
         }
         return true;
     }
@@ -814,7 +814,7 @@ public class fileManager_activity extends Activity {
     //-------------------------------------------------------------------------------------------------------
     // intent chooser
     //-------------------------------------------------------------------------------------------------------
-    void intentChooser_Hanlder(String strPath) {
+    void intentChooser_Handler(String strPath) {
         // This uses the same extension-to-MIME lookup as a click in explorer mode. The error
         // message here uses m_Title and no icon.
         Uri uri = Uri.fromFile(new File(strPath));

@@ -18,15 +18,15 @@ public class Activity_result extends Activity {
 	Context context = this;
 
 	TextView tv_result1, tv_result2, tv_result3, tv_result4, tv_result5,
-			tv_result6, tv_comapreResult;
+			tv_result6, tv_compareResult;
 
-	String str1 = "";
-	String str2;
+	String strFile1Label = "";
+	String strSrcFilename;
 
-	String str3;
-	String str4 = "";
-	String str5;
-	String str6;
+	String strSrcChecksum;
+	String strFile2Label = "";
+	String strDstFilename;
+	String strDstChecksum;
 
 	public void GetViews() {
 		tv_result1 = (TextView) findViewById(R.id.tv1);
@@ -35,7 +35,7 @@ public class Activity_result extends Activity {
 		tv_result4 = (TextView) findViewById(R.id.tv4);
 		tv_result5 = (TextView) findViewById(R.id.tv5);
 		tv_result6 = (TextView) findViewById(R.id.tv6);
-		tv_comapreResult = (TextView) findViewById(R.id.tv7);
+		tv_compareResult = (TextView) findViewById(R.id.tv7);
 	}
 	
 	@Override
@@ -47,44 +47,44 @@ public class Activity_result extends Activity {
 		
 		GetViews();
 	    Bundle bundle = getIntent().getExtras();    //get bundle from intent
-	    str2=bundle.getString("SRC_FILENAME");
-	    str3=bundle.getString("SRC_CHECKSUM");
-	    str5=bundle.getString("DST_FILENAME");
-	    str6=bundle.getString("DST_CHECKSUM");
+	    strSrcFilename=bundle.getString("SRC_FILENAME");
+	    strSrcChecksum=bundle.getString("SRC_CHECKSUM");
+	    strDstFilename=bundle.getString("DST_FILENAME");
+	    strDstChecksum=bundle.getString("DST_CHECKSUM");
 	    // Null extras become "" so the setText calls and the comparison below never receive null.
-	    if (str2==null)
-	    	str2="";
-	    if (str3==null)
-	    	str3="";
-	    if (str5==null)
-	    	str5="";
-	    if (str6==null)
-	    	str6="";
+	    if (strSrcFilename==null)
+	    	strSrcFilename="";
+	    if (strSrcChecksum==null)
+	    	strSrcChecksum="";
+	    if (strDstFilename==null)
+	    	strDstFilename="";
+	    if (strDstChecksum==null)
+	    	strDstChecksum="";
 	    	
 	    // Row labels are the FILE string followed by the slot number.
-	    str1 = getString(R.string.FILE) + " 1";
-	    str4 = getString(R.string.FILE) + " 2";
+	    strFile1Label = getString(R.string.FILE) + " 1";
+	    strFile2Label = getString(R.string.FILE) + " 2";
 		
-	    tv_result1.setText(str1);
-        tv_result2.setText(str2);
-        tv_result3.setText(str3);
-        tv_result4.setText(str4);
-        tv_result5.setText(str5);
-        tv_result6.setText(str6);
+	    tv_result1.setText(strFile1Label);
+        tv_result2.setText(strSrcFilename);
+        tv_result3.setText(strSrcChecksum);
+        tv_result4.setText(strFile2Label);
+        tv_result5.setText(strDstFilename);
+        tv_result6.setText(strDstChecksum);
         
         
         // Two empty checksums also count as equal here.
-        if (str3.equalsIgnoreCase(str6)==true)
+        if (strSrcChecksum.equalsIgnoreCase(strDstChecksum)==true)
         {
-        	tv_comapreResult.setTextColor(Color.CYAN);
+        	tv_compareResult.setTextColor(Color.CYAN);
         	// This teal colour replaces the cyan set just before it.
-        	tv_comapreResult.setTextColor(Color.rgb(0,128,128));
-        	tv_comapreResult.setText(getString(R.string.MD5_EQUAL));
+        	tv_compareResult.setTextColor(Color.rgb(0,128,128));
+        	tv_compareResult.setText(getString(R.string.MD5_EQUAL));
         }
         else
         {
-        	tv_comapreResult.setTextColor(Color.RED);
-        	tv_comapreResult.setText(getString(R.string.MD5_NOT_EQUAL));	
+        	tv_compareResult.setTextColor(Color.RED);
+        	tv_compareResult.setText(getString(R.string.MD5_NOT_EQUAL));	
         }
         
 	}

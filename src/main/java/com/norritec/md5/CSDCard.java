@@ -89,13 +89,13 @@ public class CSDCard {
 	 *            use absolute path
 	 * @param strFilterList
 	 *            comma separated filter list, "*.*" matches all files
-	 * @param excluedeArray
+	 * @param excludeArray
 	 *            this file will be excluded
 	 * @param FileListArray
 	 *            result will be stored here
 	 */
 	public static void getFileList(String strFullpath, String strFilterList,
-			ArrayList<String> excluedeArray, ArrayList<Filedata> FileListArray) {
+			ArrayList<String> excludeArray, ArrayList<Filedata> FileListArray) {
 		String[] filters = strFilterList.split("[,]");
 		FileListArray.clear();
 		File dir = new File(strFullpath);
@@ -126,10 +126,10 @@ public class CSDCard {
 				bAddData = true;
 			}
 
-			// check filename inside excluedeArray. If found then exlcude it by
+			// check filename inside excludeArray. If found then exclude it by
 			// setting bAddData=false
-			for (int i = 0; i < excluedeArray.size(); i++) {
-				String strExcludefilename = excluedeArray.get(i);
+			for (int i = 0; i < excludeArray.size(); i++) {
+				String strExcludefilename = excludeArray.get(i);
 				if (s_filename.compareToIgnoreCase(strExcludefilename) == 0) {
 					bAddData = false;
 					break;

@@ -95,10 +95,10 @@ public class Pref {
 		return sortingPref;
 	}
 	
-	public static void Set_SortingPref(Context context, int launchCount)
+	public static void Set_SortingPref(Context context, int nSortOrder)
 	{
 		SharedPreferences settings=context.getSharedPreferences(CMyConst.SZ_PREF_FILE, Context.MODE_PRIVATE);
-		settings.edit().putInt("SortingPref",launchCount).commit();
+		settings.edit().putInt("SortingPref",nSortOrder).commit();
 	}
 	
 	public static boolean Get_SortingOrder(Context context)

@@ -37,8 +37,8 @@ public class Util {
 		String TAG="Util:";
 		boolean bInternet = IsInternetAvailable(context); 
 		boolean bRateApp = Pref.Get_RatedApp(context);
-		int lanunchCnt = Pref.Get_launchCount(context);
-		Log.v(TAG, "bRate=" + bRateApp + " launchCnt=" + lanunchCnt);
+		int launchCnt = Pref.Get_launchCount(context);
+		Log.v(TAG, "bRate=" + bRateApp + " launchCnt=" + launchCnt);
 		
 		
 		
@@ -47,10 +47,10 @@ public class Util {
 		// the dialog is offered on every launch while online.
 		if (bRateApp==false)
 		{
-			if (lanunchCnt % CMyConst.RATE_PROMPT_EVERY_LAUNCH_COUNT != 0)
+			if (launchCnt % CMyConst.RATE_PROMPT_EVERY_LAUNCH_COUNT != 0)
 			{
-				lanunchCnt++;
-				Pref.Set_launchCount(context, lanunchCnt);
+				launchCnt++;
+				Pref.Set_launchCount(context, launchCnt);
 			}
 			else
 			{   // internet is available, rate app shows now
@@ -72,13 +72,13 @@ public class Util {
 	public static void RateDialog_Usercancelled(Context context)
 	{
 		String TAG="Util:";
-		int lanunchCnt = Pref.Get_launchCount(context);
+		int launchCnt = Pref.Get_launchCount(context);
 		
 		// Moves the counter off the multiple of 3 (for example 3 -> 4), so the dialog stays hidden
 		// for the next two launches.
-		lanunchCnt++;
-		Pref.Set_launchCount(context, lanunchCnt);
-		Log.v(TAG, "rate dialog cancel , launchCnt=" + lanunchCnt);
+		launchCnt++;
+		Pref.Set_launchCount(context, launchCnt);
+		Log.v(TAG, "rate dialog cancel , launchCnt=" + launchCnt);
 	}
 	
 	public static String GetFileExtension(String strFilename)
@@ -246,7 +246,7 @@ public class Util {
 	 * Splits on every occurrence of sSep1 with no quote handling. Empty fields are kept, and the
 	 * result always has separators+1 entries: "a,,b" gives 3 entries, and "" gives [""].
 	 */
-	public static String[] SpliteCSV(String strLine, String sSep1)
+	public static String[] SplitCSV(String strLine, String sSep1)
 	{
     	List<String> arr=new ArrayList<String>();
     	String s;

@@ -103,10 +103,10 @@ public class HelpersTest {
 	}
 
 	@Test
-	public void spliteCsvKeepsEmptyFieldsAndSkipsWholeSeparator() {
-		assertArrayEquals(new String[] { "a", "", "b" }, Util.SpliteCSV("a,,b", ","));
-		assertArrayEquals(new String[] { "" }, Util.SpliteCSV("", ","));
-		assertArrayEquals(new String[] { "a", "b", "", "c" }, Util.SpliteCSV("a;;b;;;;c", ";;"));
+	public void splitCsvKeepsEmptyFieldsAndSkipsWholeSeparator() {
+		assertArrayEquals(new String[] { "a", "", "b" }, Util.SplitCSV("a,,b", ","));
+		assertArrayEquals(new String[] { "" }, Util.SplitCSV("", ","));
+		assertArrayEquals(new String[] { "a", "b", "", "c" }, Util.SplitCSV("a;;b;;;;c", ";;"));
 	}
 
 	@Test
