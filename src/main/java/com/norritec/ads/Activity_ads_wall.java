@@ -149,14 +149,7 @@ public class Activity_ads_wall extends SherlockActivity
 				if (i < minItem)
 				{					
 					int idx = findPreferPackageIndex_ByName(preferedPackageArray[i]);					
-					if (idx != -1)
-					{
-						preAdsIdxArray[i] = idx;
-					}
-					else
-					{
-						preAdsIdxArray[i] = -1;	// not in the list: this row is drawn at random
-					}
+					preAdsIdxArray[i] = idx;	// -1 when not in the list: this row is drawn at random
 				}
 				else
 				{
